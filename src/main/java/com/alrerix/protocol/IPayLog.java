@@ -1,0 +1,6 @@
+package com.alrerix.protocol;
+
+public interface IPayLog
+{
+    public void log(String message);
+}

@@ -1,0 +1,6 @@
+package com.yi.daibird;
+
+class FeifanPayParam {
+	long money;
+	String productName;
+}
