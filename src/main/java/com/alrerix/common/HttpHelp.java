@@ -142,7 +142,7 @@ public class HttpHelp
 		{
 			se = new StringEntity(str,"UTF-8");
 		} 
-		catch (UnsupportedEncodingException e1) 
+		catch (java.nio.charset.UnsupportedCharsetException e1) 
 		{
 			e1.printStackTrace();
 			return result;
