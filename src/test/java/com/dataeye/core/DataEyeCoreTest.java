@@ -49,6 +49,7 @@ public class DataEyeCoreTest {
 			assertTrue(PrefsStore.getString(PrefsStore.REPORTS, "").contains(",java.lang.IllegalStateException: boom,"));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
+			ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class MainTest {
 		assertEquals("0000000001", DeviceHelper.channel);
 		assertEquals(main.getString(R.string.DC_APPID), DeviceHelper.appId);
 		assertTrue(DeviceHelper.sdkReady);
-		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+		assertEquals(CrashHandler.class.getName(), Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
 		assertEquals(NotificationService.class.getName(),
 				shadowOf(main).getNextStartedService().getComponent().getClassName());
 		assertTrue(reports().contains("DCAgent.onResume,com.yi.daibird.Main"));
