@@ -55,10 +55,11 @@ public class FileHelp
 	
 	public static boolean WriteFile(InputStream inputStream, String fileFullName, MessageDigest md5)
 	{
+		OutputStream output = null;
 		try
 		{		
 			File file = CreatFile(fileFullName);		
-			OutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];  
 			int readed = 0;
 			while((readed = inputStream.read(buffer)) != -1) 
@@ -74,6 +75,8 @@ public class FileHelp
 		{
 			e.printStackTrace();
 			Func.logi("FileHelp WriteFile catch " + e.getMessage());
+			try { inputStream.close(); } catch(IOException e1) {}
+			try { if(null != output) output.close(); } catch(IOException e1) {}
 		}
 		return false;
 	}

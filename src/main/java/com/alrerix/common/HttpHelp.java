@@ -42,6 +42,7 @@ public class HttpHelp
 			URL url = new URL(urlStr);
 			HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
 			int lenth = httpConn.getContentLength();
+			httpConn.disconnect();
 			return lenth;
 		} 
 		catch (MalformedURLException e)
@@ -86,7 +87,7 @@ public class HttpHelp
 		{
 			URL url = new URL(urlString);
 			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-			httpConn.getInputStream();
+			httpConn.getInputStream().close();
 		} 
 		catch (MalformedURLException e)
 		{
@@ -127,6 +128,7 @@ public class HttpHelp
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			try { inputStream.close(); } catch(IOException e1) {}
 			return "catch exception";
 		}
 		
@@ -165,6 +167,7 @@ public class HttpHelp
 			return result;
 		}      
 	    result = HttpHelp.getBody(httpResponse);
+	    httpClient.getConnectionManager().shutdown();
 	    return result;
 	}
 	
@@ -206,6 +209,7 @@ public class HttpHelp
 				{
 					retJSON.append(tmpString + "\n");
 				}
+				reader.close();
 				JSONObject jsonObject = new JSONObject(retJSON.toString());
 				if (jsonObject.getString("code").equals("0"))
 				{

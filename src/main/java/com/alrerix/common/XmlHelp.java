@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -21,6 +22,11 @@ public class XmlHelp {
 		try {
 			ret = getString(is, topNode, key);
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return ret;

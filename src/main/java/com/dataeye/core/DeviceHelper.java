@@ -74,8 +74,9 @@ public class DeviceHelper {
 	public static ArrayList execCommands(String shellPath,
 			ArrayList commands) {
 		ArrayList r = new ArrayList();
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(shellPath);
+			process = Runtime.getRuntime().exec(shellPath);
 
 			// 建立一个输出流，向Android系统发送命令
 			BufferedOutputStream shellInput = new BufferedOutputStream(
@@ -98,6 +99,10 @@ public class DeviceHelper {
 			}
 			process.waitFor();
 		} catch (Exception ex) {
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		return r;

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.dataeye.model.CrashInfo;
 
 public class PrefsStore {
-	/** 待上报数据: 每行一条, 调用名与参数以逗号分隔 */
+	/** 待上报数据: 每行一条, 调用名与参数以逗号分隔, 参数中的 % , 换行 转义为 %25 %2C %0A */
 	public static final String REPORTS = "DC_REPORTS";
 
 	private static SharedPreferences prefs = null;
@@ -20,10 +20,10 @@ public class PrefsStore {
 		return prefs.getString(key, def);
 	}
 
-	public static void addReport(String name, Object... args) {
+	public static synchronized void addReport(String name, Object... args) {
 		StringBuilder sb = new StringBuilder(getString(REPORTS, "")).append(name);
 		for (Object arg : args) {
-			sb.append(',').append(arg);
+			sb.append(',').append(String.valueOf(arg).replace("%", "%25").replace(",", "%2C").replace("\n", "%0A"));
 		}
 		prefs.edit().putString(REPORTS, sb.append('\n').toString()).apply();
 	}
