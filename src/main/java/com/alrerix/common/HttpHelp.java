@@ -41,9 +41,9 @@ public class HttpHelp
 		{
 			URL url = new URL(urlStr);
 			HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
-			int lenth = httpConn.getContentLength();
+			int length = httpConn.getContentLength();
 			httpConn.disconnect();
-			return lenth;
+			return length;
 		} 
 		catch (MalformedURLException e)
 		{

@@ -116,7 +116,7 @@ public class DeviceHelper {
 	 */
 	public static void collectDeviceInfo(Context context) {
 		deviceInfo = new DeviceInfo();
-		deviceInfo.macAddress = getMacAddress2(context);
+		deviceInfo.macAddress = getMacAddress(context);
 		deviceInfo.imei = getImei(context);
 		deviceInfo.sdkInfo = SdkInfo.getSdkInfo();
 		deviceInfo.manufacturer = getManufacturer();
@@ -226,7 +226,7 @@ public class DeviceHelper {
 		return appVersion;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		WifiManager wifiMgr = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMgr.getConnectionInfo();

@@ -62,50 +62,50 @@ public class Payment {
 		
 		switch (gt) {
 		case egt_diamond1:
-			andoridGamePay(true, "001");
+			androidGamePay(true, "001");
 			break;
 		case egt_diamond2:
-			andoridGamePay(true, "002");
+			androidGamePay(true, "002");
 			break;
 		case egt_diamond3:
-			andoridGamePay(false, "003");
+			androidGamePay(false, "003");
 			break;
 		case egt_bird_magnet: // 飞鸟磁铁
-			andoridGamePay(false, "007");
+			androidGamePay(false, "007");
 			break;
 		case egt_bird_baki:
-			andoridGamePay(false, "007");
+			androidGamePay(false, "007");
 			break;
 		case egt_weapon:
-			andoridGamePay(false, "010");
+			androidGamePay(false, "010");
 			break;
 		case egt_prop1:
-			andoridGamePay(true, "011");
+			androidGamePay(true, "011");
 			break;
 		case egt_prop2:
-			andoridGamePay(true, "012");
+			androidGamePay(true, "012");
 			break;
 		case egt_prop4:
-			andoridGamePay(false, "014");
+			androidGamePay(false, "014");
 			break;
 		case egt_pack_xs:
-			andoridGamePay(false, "009");
+			androidGamePay(false, "009");
 			break;
 		case egt_pack_gs2:
-			andoridGamePay(true, "008");
+			androidGamePay(true, "008");
 			break;
 		case egt_revive: // 复活
-			andoridGamePay(true, "005");
+			androidGamePay(true, "005");
 			break;
 		case egt_unlock_endless: // 解锁无尽模式
-			andoridGamePay(false, "006");
+			androidGamePay(false, "006");
 			break;
 		case egt_upgrade_bird_to_max:
 		case egt_upgrade_weapon_to_max: // 升级武器到最大
-			andoridGamePay(false, "004");
+			androidGamePay(false, "004");
 			break;
 		case egt_roulette:	// 转盘
-			andoridGamePay(true, "013");
+			androidGamePay(true, "013");
 			break;
 		default:
 			break;
@@ -115,7 +115,7 @@ public class Payment {
 	}
 
 	/**** 计费API **************/
-	private static void andoridGamePay(boolean isRepeated, String billingIndex) {
+	private static void androidGamePay(boolean isRepeated, String billingIndex) {
 		GameInterface.doBilling(m_activity, true, isRepeated, billingIndex, null, payCallback);
 	}
 

@@ -100,21 +100,21 @@ public class Statistics {
      * @return
      */
     public static String getMMChID(Context context) {
-		String sfsirNonMmSHA = Statistics.getAsserts("mmiap.xml", context);
-		String sfsirMmSHA = "000000000";
-		if (sfsirNonMmSHA !=null && sfsirNonMmSHA.length() >0) {
+		String mmiapXml = Statistics.getAsserts("mmiap.xml", context);
+		String channel = "000000000";
+		if (mmiapXml !=null && mmiapXml.length() >0) {
 			try {
-				Document document = DocumentHelper.parseText(sfsirNonMmSHA);
+				Document document = DocumentHelper.parseText(mmiapXml);
 				Element root = document.getRootElement();
-				sfsirMmSHA = root.elementTextTrim("channel");
-				if (TextUtils.isEmpty(sfsirMmSHA)) {
-					sfsirMmSHA = "000000000";
+				channel = root.elementTextTrim("channel");
+				if (TextUtils.isEmpty(channel)) {
+					channel = "000000000";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return sfsirMmSHA;
+		return channel;
 	}
     
     public static String getAsserts(String sPropPath, Context context) {

@@ -11,7 +11,7 @@ public class NotificationService extends Service
 {
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
@@ -20,7 +20,7 @@ public class NotificationService extends Service
 	public void onCreate()
 	{
 		Log.i("YILOG", "NotificationService,onCreate");
-		notificationTask2();
+		notificationTask();
 		super.onCreate();
 	}
 
@@ -45,14 +45,14 @@ public class NotificationService extends Service
 	
 	private PendingIntent m_pi = null;
 
-	private void notificationTask2()
+	private void notificationTask()
 	{
 		Intent intent = new Intent("PLAY_DAIBIRD");
 
 		m_pi = PendingIntent.getBroadcast(this, 0, intent, 0);
 
 		AlarmManager am = (AlarmManager)this.getSystemService(ALARM_SERVICE);
-		long during = 1000 * 60 * 60 * 3;//3小时
-		am.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+during,during,m_pi);
+		long interval = 1000 * 60 * 60 * 3;//3小时
+		am.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+interval,interval,m_pi);
 	}
 }
