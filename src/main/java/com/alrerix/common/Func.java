@@ -32,7 +32,7 @@ public class Func
 	public static String getIMSI(Context ctx)
 	{
 		String IMSI = "";
-		TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE);
+		TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		IMSI = telManager.getSubscriberId();
 		if(IMSI==null)
 			IMSI="";
@@ -42,7 +42,7 @@ public class Func
 	public static String getIMEI(Context ctx)
 	{
 		String IMEI="";
-		TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE);
+		TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		IMEI = telManager.getDeviceId();
 		if(IMEI==null)
 			IMEI="";
@@ -52,7 +52,7 @@ public class Func
 	public static String getTelNum(Context ctx)
 	{
 		String telNum="";
-		TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE);
+		TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		telNum = telManager.getLine1Number();
 		if(telNum==null)
 			telNum="";
@@ -62,7 +62,7 @@ public class Func
 	public static String getSimSerialNum(Context ctx)
 	{
 		String simSerialNum="";
-		TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE);
+		TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		simSerialNum = telManager.getSimSerialNumber();
 		if(simSerialNum==null)
 			simSerialNum="";
@@ -148,8 +148,7 @@ public class Func
 		try 
 		{
 			ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			Object obj = ai.metaData.getString(key);
-			ret = (String)obj;
+			ret = ai.metaData.getString(key);
 		}
 		catch(Exception e)
 		{

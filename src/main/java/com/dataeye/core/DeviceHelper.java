@@ -43,8 +43,7 @@ public class DeviceHelper {
 	public static String appsDigest = null;
 
 	public static String getOsVersion() {
-		String v = android.os.Build.VERSION.RELEASE;
-		return v;
+		return Build.VERSION.RELEASE;
 	}
 
 	private static String readMetaData(Context context, String key) {

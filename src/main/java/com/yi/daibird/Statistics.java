@@ -9,7 +9,6 @@ import com.yi.dataeye.DataEye;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,7 +32,7 @@ public class Statistics {
         // init dcagent channel information
         String mmchl = getMMChID(ctx);
         Log.i("YILOG", "mmchl:" + mmchl);
-        DCAgent.initConfig( ctx, (String)ctx.getString(R.string.DC_APPID),  mmchl);
+        DCAgent.initConfig( ctx, ctx.getString(R.string.DC_APPID),  mmchl);
     }
 
 	/**
@@ -121,8 +120,6 @@ public class Statistics {
 		
 		String sContent = null;
 		InputStream istream = null;
-		boolean bOpened = false;
-		FileOutputStream ostream = null;
 		try {
 			Class<? extends Context> cls = context.getClass();
 			ClassLoader loader = cls.getClassLoader();
@@ -138,13 +135,6 @@ public class Statistics {
 			if (istream != null) {
 				try {
 					istream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (bOpened) {
-				try {
-					ostream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
