@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.yi.daibird.notification.NotificationService;
 import com.yi.daibirdbase.WebWindow;
+import com.alrerix.common.Constant;
 import com.alrerix.common.HttpHelp;
 import com.alrerix.common.Md5Helper;
 import com.alrerix.protocol.IPayListener;
@@ -121,11 +122,11 @@ public class Main extends Cocos2dxActivity implements IPayListener {
 		EGoodsType gt = EGoodsType.values()[Payment.iChargeid];
 		Statistics.onEvent("charge_succeed_" + gt.toString());
 
-		if (Payment.mTelecom.equals("yidong")) {
+		if (Payment.mTelecom.equals(Constant.TELECOM_YIDONG)) {
 			Statistics.onEvent("charge_succeed_telecom_yidong");
-		} else if (Payment.mTelecom.equals("liantong")) {
+		} else if (Payment.mTelecom.equals(Constant.TELECOM_LIANTONG)) {
 			Statistics.onEvent("charge_succeed_telecom_liantong");
-		} else if (Payment.mTelecom.equals("dianxin")) {
+		} else if (Payment.mTelecom.equals(Constant.TELECOM_DIANXIN)) {
 			Statistics.onEvent("charge_succeed_telecom_dianxin");
 		}
 	}
